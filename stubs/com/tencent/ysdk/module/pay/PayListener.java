@@ -1,0 +1,6 @@
+// Stand-in for YSDK, which no registry serves: only the members this project calls.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+	void OnPayNotify(PayRet ret);
+}

@@ -1,0 +1,5 @@
+// Stand-in for YSDK, which no registry serves: only the members this project calls.
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+}
