@@ -343,8 +343,13 @@ public class SDK {
        
     }
 
+    public static void SDK_CheckSession(){
+    	SDK_Login();
+    }
+
     public static void SDK_OnEnterGame(){
 		AFSDK.getInstance().sendImei();
+		handler.sendEmptyMessage(REFRESH_COIN);
     }
 
 	public static void setChargeCoinParams(RequestParams params)
