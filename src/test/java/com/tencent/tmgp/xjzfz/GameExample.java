@@ -37,6 +37,19 @@ public class GameExample {
 		}
 	}
 
+	/** The values the game sets, with its server's URLs. */
+	public static void setGameValues(AFSDK sdk, GameServer server) {
+		sdk.setValue("Client_Url", server.url("/client"));
+		sdk.setValue("Pay_Callback_Url", server.url("/pay"));
+		sdk.setValue("Game_Server_Id", "3");
+		sdk.setValue("Game_Used_Uid", "10001");
+		sdk.setValue("Game_Role_Name", "player");
+		sdk.setValue("Game_Charge_Money", "6");
+		sdk.setValue("Rate", "10");
+		sdk.setValue("Sdk", "ysdk");
+		sdk.setValue("Game_Charge_Cpid", "order-1");
+	}
+
 	private static void printToast() {
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 	}
@@ -51,15 +64,7 @@ public class GameExample {
 		shadowOf(tm).setDeviceId("860000000000001");
 
 		AFSDK sdk = AFSDK.getInstance();
-		sdk.setValue("Client_Url", server.url("/client"));
-		sdk.setValue("Pay_Callback_Url", server.url("/pay"));
-		sdk.setValue("Game_Server_Id", "3");
-		sdk.setValue("Game_Used_Uid", "10001");
-		sdk.setValue("Game_Role_Name", "player");
-		sdk.setValue("Game_Charge_Money", "6");
-		sdk.setValue("Rate", "10");
-		sdk.setValue("Sdk", "ysdk");
-		sdk.setValue("Game_Charge_Cpid", "order-1");
+		setGameValues(sdk, server);
 
 		sdk.callFunction("Fun_Init");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +76,7 @@ public class GameExample {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		sdk.callFunction("Fun_OnEnterGame");
-		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		waitFor(() -> ShadowToast.shownToastCount() > 0 && server.requests.size() == 2);
 		printToast();
 
 		sdk.callFunction("Fun_Charge");
@@ -88,6 +93,7 @@ public class GameExample {
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("quit dialog: " + shadowOf(quit).getMessage() + "; the player clicks 取消");
 		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		controller.pause().stop().destroy();
 		System.out.println("server requests: " + server.requests);
