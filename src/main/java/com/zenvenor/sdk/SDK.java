@@ -95,9 +95,7 @@ public class SDK {
 		@Override
 		public void handleMessage(Message msg)
 		{
-			int _msg = msg.what;
-			msg.getData();
-			switch (_msg)
+			switch (msg.what)
 			{
 			case REFRESH_COIN:
 				doRefreshCoin();
@@ -200,10 +198,9 @@ public class SDK {
 			@Override
 			public void OnLoginNotify(UserLoginRet ret) {
 				
-				int flag = ret.flag;
 				// Flag 0 is a successful login. Every other flag closes the wait dialog opened by
 				// Do_Login, and the known flags also show a toast.
-				switch (flag) {
+				switch (ret.flag) {
 				case 0:
 					System.out.println("!!! OnLoginNotify tryLogin");
 					tryLogin(ret);
@@ -368,11 +365,10 @@ public class SDK {
 		String zoneId="1";
 		int game_money=0;
 		
-		String saveValue = AFSDK.getInstance().getValue("Game_Charge_Money");
     	// Both values must parse, or NumberFormatException is thrown before recharge runs. The
     	// result is truncated toward zero: 6 × 10.0 gives 60, but 6 × 0.15 gives 0.9, which
     	// becomes 0.
-    	int charge_money = Integer.parseInt(saveValue);
+    	int charge_money = Integer.parseInt(AFSDK.getInstance().getValue("Game_Charge_Money"));
     	float rate = Float.parseFloat(AFSDK.getInstance().getValue("Rate"));
     	game_money = (int) (charge_money * rate);
  	
@@ -387,7 +383,7 @@ public class SDK {
 		 String ysdkExt="ysdkExt";//应用宝预留字段
 		 System.out.println("!!!SDK_ChargeCoin  end");
 		
-	   	YSDKApi.recharge(zoneId,String.format("%s", game_money) ,bCanChange,appResData,ysdkExt, 
+	   	YSDKApi.recharge(zoneId,String.valueOf(game_money) ,bCanChange,appResData,ysdkExt, 
 	         	
 	    	new PayListener()	{
 	         	   public void  OnPayNotify(PayRet ret) {
@@ -470,7 +466,7 @@ public class SDK {
 	public static void  SDK_QuitDialog(){
 		((Activity) mContext).runOnUiThread(new Runnable() {  
             public void run() {  
-                 AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext );  
+                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);  
                  builder.setTitle("退出");  
                  builder.setMessage("是否退出游戏？");  
                  builder.setPositiveButton("确定",new DialogInterface.OnClickListener(){  
@@ -549,7 +545,7 @@ public class SDK {
 	    	Window window = adg.getWindow();
 	    	window.setContentView(R.layout.login_dialog);
 
-	    	Button btn_qq = (Button) window.findViewById(R.id.btn_qq);
+	    	Button btn_qq = window.findViewById(R.id.btn_qq);
 	    	btn_qq.setOnClickListener(new Button.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
@@ -560,7 +556,7 @@ public class SDK {
 					Do_Login(_loginPlatform);
 				}
 	    	});
-	    	Button btn_wx = (Button) window.findViewById(R.id.btn_wx);
+	    	Button btn_wx = window.findViewById(R.id.btn_wx);
 	    	btn_wx.setOnClickListener(new Button.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
@@ -642,8 +638,7 @@ public class SDK {
     public static void notify_backgroud() {
     	Log.i("notify_backgroud", "!!! notify_backgroud");
     	String zoneId = AFSDK.getInstance().getValue("Game_Server_Id");
-    	String saveValue = AFSDK.getInstance().getValue("Game_Charge_Money");
-    	int charge_money = Integer.parseInt(saveValue);
+    	int charge_money = Integer.parseInt(AFSDK.getInstance().getValue("Game_Charge_Money"));
     	
     	float rate = Float.parseFloat(AFSDK.getInstance().getValue("Rate"));
     	int game_money = (int) (charge_money * rate);
@@ -667,7 +662,7 @@ public class SDK {
     	params.add("pfkey", _pfKey);
     	params.add("access_token", _access_token);
     	params.add("zoneId", zoneId);
-    	params.add("coinNum", String.format("%s", game_money));
+    	params.add("coinNum", String.valueOf(game_money));
     	params.add("identityId", identityId);
     
     	System.out.println("!!! game_money = "+game_money);
