@@ -71,8 +71,8 @@ public class SDK {
 	private static String _wxAccessToken;
 	private static String _wxRefreshToken;
 		
-	private static boolean flag=false;
-	private static AlertDialog adg;
+	private static boolean loginDialogShown=false;
+	private static AlertDialog loginDialog;
 	
 	public static enum LoginType{
 		QQ,
@@ -335,7 +335,7 @@ public class SDK {
         System.out.println("!!! SDK_Login()");
     	// Cleared so tryLogin closes the chooser only if Login_Show opens a new one for this
     	// attempt.
-    	flag=false;
+    	loginDialogShown=false;
     	Login_Show();
        
     }
@@ -511,8 +511,8 @@ public class SDK {
 		AFSDK.getInstance().sendEmptyMessage(1002);
 		
 		
-		// flag is true only while a chooser opened by Login_Show exists.
-		if(flag==true)adg.dismiss();
+		// True only while a chooser opened by Login_Show exists.
+		if(loginDialogShown)loginDialog.dismiss();
      
 		System.out.println("_platform="+_platform+
 				" _openId="+_openId+
@@ -535,14 +535,14 @@ public class SDK {
 		if(user_type.equals("None")||user_type.equals("")){
 			// The choice is committed before Do_Login, so the next launch skips the chooser.
 			final SharedPreferences.Editor editor = sp.edit();
-	    	adg = new AlertDialog.Builder(mContext).create();
-	    	adg.setCanceledOnTouchOutside(false);
-	    	adg.show();
+	    	loginDialog = new AlertDialog.Builder(mContext).create();
+	    	loginDialog.setCanceledOnTouchOutside(false);
+	    	loginDialog.show();
 
 	    	//标记登录选择框已显示
-	    	flag=true;
+	    	loginDialogShown=true;
 
-	    	Window window = adg.getWindow();
+	    	Window window = loginDialog.getWindow();
 	    	window.setContentView(R.layout.login_dialog);
 
 	    	Button btn_qq = window.findViewById(R.id.btn_qq);
@@ -584,10 +584,10 @@ public class SDK {
 	}
 	
 	/**
-	 * The parameter shadows the static field of the same name, so only the argument decides the
-	 * branch here. Any value other than QQ, including None, takes the WeChat branch.
+	 * Only the argument decides the branch. Any value other than QQ, including None, takes the
+	 * WeChat branch.
 	 */
-	public static void Do_Login(LoginType _loginPlatform){
+	public static void Do_Login(LoginType loginType){
 		// Opened before either path. It is closed by tryLogin, or by OnLoginNotify on failure.
 		progress = ProgressDialog.show(mContext, "", "请稍后...", true, true);
  
@@ -598,7 +598,7 @@ public class SDK {
 		YSDKApi.getLoginRecord(ret);
 		
  
-		if(_loginPlatform==LoginType.QQ)
+		if(loginType==LoginType.QQ)
 		{
 			// platform 1 为QQ
 			if (ret.ret == 0 && ret.platform == 1)
