@@ -33,8 +33,13 @@ public class GameExample {
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
+	}
+
+	/** Runs what is queued on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The values the game sets, with its server's URLs. */
@@ -67,25 +72,25 @@ public class GameExample {
 		setGameValues(sdk, server);
 
 		sdk.callFunction("Fun_Init");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		sdk.callFunction("Fun_Login");
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("the player clicks QQ登录");
 		chooser.getWindow().findViewById(R.id.btn_qq).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		sdk.callFunction("Fun_OnEnterGame");
 		waitFor(() -> ShadowToast.shownToastCount() > 0 && server.requests.size() == 2);
 		printToast();
 
 		sdk.callFunction("Fun_Charge");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		printToast();
 
 		sdk.callFunction("Fun_EnterUserCenter");
 		sdk.callFunction("Fun_CheckSession");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		sdk.callFunction("Fun_SwitchAccount");
 		System.out.println("chooser open again: " + ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
@@ -93,7 +98,7 @@ public class GameExample {
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("quit dialog: " + shadowOf(quit).getMessage() + "; the player clicks 取消");
 		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		controller.pause().stop().destroy();
 		System.out.println("server requests: " + server.requests);

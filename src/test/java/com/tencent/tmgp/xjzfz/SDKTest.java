@@ -1,5 +1,6 @@
 package com.tencent.tmgp.xjzfz;
 
+import static com.tencent.tmgp.xjzfz.GameExample.idle;
 import static com.tencent.tmgp.xjzfz.GameExample.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.tencent.ysdk.api.YSDKApi;
@@ -58,10 +58,6 @@ public class SDKTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<String> logs(String tag) {
